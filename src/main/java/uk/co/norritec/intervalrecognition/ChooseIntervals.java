@@ -280,18 +280,17 @@ public class ChooseIntervals extends Activity {
 	@Override
 	public boolean onOptionsItemSelected(MenuItem item) {
 		// Handle item selection
-		switch (item.getItemId()) {
-		case R.id.ok:
+		int avid = item.getItemId();
+		if (avid==R.id.ok) {
 			okClicked();
 			return true;
-		case R.id.help:
+		} else if (avid==R.id.help) {
 			newWbvContextHelp();
 			wbvContextHelp.loadUrl("file:///android_asset/selectIntervalsEtc.html");
 			showDialog(DLG_contextualHelp);
 			return true;
-		default:
+		} else
 			return super.onOptionsItemSelected(item);
-		}
 	}
 	protected Dialog onCreateDialog(int id) {
 		
