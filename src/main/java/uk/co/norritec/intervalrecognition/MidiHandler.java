@@ -684,8 +684,8 @@ public class MidiHandler extends Activity {
 	public int loadMidiFromFile(String s) {
 		try {
 			
-			FileInputStream is = openFileInput(s);
-			File f = getFileStreamPath(s);
+			FileInputStream is = ctx.openFileInput(s);
+			File f = ctx.getFileStreamPath(s);
 			midiData = new byte[(int)f.length()];
 			
 			is.read(midiData);
@@ -705,7 +705,7 @@ public class MidiHandler extends Activity {
 			try {
 				mp.release();
 			} catch (Exception e) {
-				exceptionMessage = getString(R.string.errStoppingMedia) + 
+				exceptionMessage = ctx.getString(R.string.errStoppingMedia) + 
 									"  " + 
 									e.toString();
 			}
@@ -741,12 +741,12 @@ public class MidiHandler extends Activity {
 			mp.start();
 		} catch (Exception e) {
 			if (status == 0) {
-				exceptionMessage = getString(R.string.err1000) + 
+				exceptionMessage = ctx.getString(R.string.err1000) + 
 									" " +
 									e.getMessage() +
 									"  If error continues, please see www.acmemusic.example for support.";
 			} else {
-				exceptionMessage = getString(R.string.err2000) + 
+				exceptionMessage = ctx.getString(R.string.err2000) + 
 									" " +
 									e.getMessage() +
 									"  If error continues, please see www.acmemusic.example for support.";
@@ -1172,7 +1172,7 @@ public class MidiHandler extends Activity {
 	public int writeMidiToFile() {
 		FileOutputStream stream;
 		try {
-			stream = openFileOutput(intervalFileName, Context.MODE_PRIVATE);
+			stream = ctx.openFileOutput(intervalFileName, Context.MODE_PRIVATE);
 			stream.write(midiData);
 			stream.close();
 			return 0;
