@@ -22,8 +22,8 @@ public class AudioHandler extends Activity implements Runnable {
 	private int[] noteSounds = new int[12];
 	
 	public Vector<AudioInfo> playingNotes;	// This vector holds info about the streams that are playing
-	public int playingState = 0;	// 0 - Not Playing, 1 - Loading, 2 - Initial check that everything loaded, 3 - Playing, 4 - Just started last note
-	public int loadingState = 0;	// 0 - Not Loading, 1 - Loading, 2 - Finished loading
+	public volatile int playingState = 0;	// 0 - Not Playing, 1 - Loading, 2 - Initial check that everything loaded, 3 - Playing, 4 - Just started last note
+	public volatile int loadingState = 0;	// 0 - Not Loading, 1 - Loading, 2 - Finished loading
 	
 	private float fadePerMs = (float) 1.0;
 	
@@ -58,6 +58,11 @@ public class AudioHandler extends Activity implements Runnable {
 		// Pause for a short time to allow the loading to finish
 		try { Thread.sleep(15); }
 		catch(InterruptedException ex) {}
+		// Wait for the playing thread to end before its notes are stopped and cleared
+		if(thread != null) {
+			try { thread.join(); }
+			catch(InterruptedException ex) {}
+		}
 		if(playingNotes != null) {
 			// Stop all the notes and clear the vector
 			for(int ii=0;ii<playingNotes.size();ii++) {

@@ -553,10 +553,12 @@ public class MidiHandler extends Activity {
 					} else {
 						// zero velocity acts as note off -- find note to stop and stop it
 						Note n = getNoteWithPitch(voloct);
-						int dt2 = ((Note)track.getNotes().elementAt(n.getDuration())).getDuration();
-						((Note)track.getNotes().elementAt(n.getDuration())).setDuration(tt-dt2);
-						
-						rt = rt + track.getNote(track.getSize()-1).getDeltaTime();
+						if (n!=null) {
+							int dt2 = ((Note)track.getNotes().elementAt(n.getDuration())).getDuration();
+							((Note)track.getNotes().elementAt(n.getDuration())).setDuration(tt-dt2);
+							
+							rt = rt + track.getNote(track.getSize()-1).getDeltaTime();
+						}
 					}
 				}
 					
@@ -689,6 +691,7 @@ public class MidiHandler extends Activity {
 			midiData = new byte[(int)f.length()];
 			
 			is.read(midiData);
+			is.close();
 			
 			pointer = 0;
 		} catch (FileNotFoundException e) {
@@ -735,6 +738,7 @@ public class MidiHandler extends Activity {
 			
 			FileInputStream fileIS = new FileInputStream(intervalFile);
 			mp.setDataSource(fileIS.getFD());
+			fileIS.close();
 			
 			mp.prepare();
 			mp.setVolume(volumeLevel, volumeLevel);
@@ -1038,6 +1042,11 @@ public class MidiHandler extends Activity {
 				pointer = finishPos;
 			}
 		}
+		
+		// remove the extra notes again, so the score is as it was
+		for (int tracknum=0; tracknum<theScore.tracks.size(); tracknum++) {
+			theScore.getTrack(tracknum).getNotes().removeElementAt(theScore.getTrack(tracknum).getSize()-1);
+		}
 	}
 	
 	
@@ -1202,7 +1211,7 @@ public class MidiHandler extends Activity {
 		int id = pointer;
 		do {
 			id++;
-		} while ((midiData[id]&128)==128);
+		} while ((midiData[id-1]&128)==128);
 		
 		byte[] bits = new byte[id-pointer];
 		for (int i=0; i<id-pointer; i++) {

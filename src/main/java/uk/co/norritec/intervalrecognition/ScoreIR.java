@@ -56,7 +56,7 @@ public class ScoreIR {
 				return drawableNotes[j];
 			}
 		}
-		return drawableNotes[drawableNotes.length-1];	// smallest value to fit
+		return maxLength;	// shorter than the smallest value: what is left
 	}
 	
 	public int getNumControllerEventTracks() {

@@ -52,16 +52,19 @@ public class TempoTrack{
   public void addTempoEvent(TempoEvent te, int dt){
     tempos.addElement(te);
     metaEvents.addElement(new MetaEvent((dt - lastDt), (byte)81));
+    lastDt = dt;
   }
 
   public void addTimeSigEvent(TimeSigEvent tse, int dt){
     timeSigs.addElement(tse);
     metaEvents.addElement(new MetaEvent((dt - lastDt), (byte)88));
+    lastDt = dt;
   }
 
   public void addKeySigEvent(KeySigEvent kse, int dt){
     keySigs.addElement(kse);
     metaEvents.addElement(new MetaEvent((dt - lastDt), (byte)89));
+    lastDt = dt;
   }
 
   public void insertTempoEvent(TempoEvent te, int dt){
@@ -83,7 +86,8 @@ public class TempoTrack{
        if(pos > 0){
          ev_dt = metaEvents.elementAt(pos - 1).getDeltaTime();
          dt = dt - (dtPos - ev_dt);
-         metaEvents.elementAt(pos - 1).setDeltaTime(dtPos - dt);
+         metaEvents.elementAt(pos - 1).setDeltaTime(ev_dt - dt);
+         pos--;	// the new event goes before the one that passed dt
        }else{
          dt = dt - dtPos;
        }
@@ -115,7 +119,8 @@ public class TempoTrack{
       if(pos > 0){
         ev_dt = metaEvents.elementAt(pos - 1).getDeltaTime();
         dt = dt - (dtPos - ev_dt);
-        metaEvents.elementAt(pos - 1).setDeltaTime(dtPos - dt);
+        metaEvents.elementAt(pos - 1).setDeltaTime(ev_dt - dt);
+        pos--;	// the new event goes before the one that passed dt
       }else{
         dt = dt - dtPos;
       }
@@ -147,7 +152,8 @@ public class TempoTrack{
       if(pos > 0){
         ev_dt = metaEvents.elementAt(pos - 1).getDeltaTime();
         dt = dt - (dtPos - ev_dt);
-        metaEvents.elementAt(pos - 1).setDeltaTime(dtPos - dt);
+        metaEvents.elementAt(pos - 1).setDeltaTime(ev_dt - dt);
+        pos--;	// the new event goes before the one that passed dt
       }else{
         dt = dt - dtPos;
       }
@@ -249,7 +255,7 @@ public class TempoTrack{
      }
      if(dtInc > 0){
        barNumber = barNumber + (dtInc/barLength);
-       dt = dt + dtInc;
+       dt = dt - dtInc;	// back to the start of the bar
      }
      if((lastSetDT) > dt){
        barNumber = barNumber + ((lastSetDT - dt)/barLength);
@@ -304,18 +310,18 @@ public class TempoTrack{
 
   }
 
-  //returns deltatime to next event with given type, -1 if none found
-  //increments meta event pointer to next event if one found.
+  //returns deltatime from the position set to the next event with given type, -1 if none found
+  //moves meta event pointer to that event if one found.
   public int getDetalTimeToNextEvent(byte type){
-    int dt = 0;
-    int inc = 1;
+    int dt = -deltaTimeSinceLastEvent;
+    int inc = 0;
     int v = -1;
     while(v == -1){
       if(metaEvents.size() > metaEventPointer + inc){
         //check for event of type
         MetaEvent me = metaEvents.get(metaEventPointer + inc);
         if(me.getEventType() == type){
-          v = dt;
+          v = dt + me.getDeltaTime();
         }else{
           dt = dt + metaEvents.get(metaEventPointer + inc).getDeltaTime();
           inc++;
@@ -458,6 +464,7 @@ public class TempoTrack{
     timeSigs.removeAllElements();
     tempos.removeAllElements();
     otherEvents.removeAllElements();
+    lastDt = 0;
 
   }
 
@@ -465,15 +472,15 @@ public class TempoTrack{
   //and set to default if not
   public void checkMetaEventsLoaded(){
     if(!loadedKeySig){
-      addKeySigEvent(new KeySigEvent((byte)0,(byte)0), 0);
+      insertKeySigEvent(new KeySigEvent((byte)0,(byte)0), 0);
     }
     if(!loadedTempo){
        TempoEvent te = new TempoEvent();
        te.setBPM(120);
-       addTempoEvent(te, 0);
+       insertTempoEvent(te, 0);
     }
     if(!loadedTimeSig){
-      addTimeSigEvent(
+      insertTimeSigEvent(
         new TimeSigEvent((byte)4,(byte)2), 0
       );
     }

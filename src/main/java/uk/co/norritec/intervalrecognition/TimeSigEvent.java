@@ -30,8 +30,8 @@ public class TimeSigEvent{
   }
 
   public void setDenominator(int denom){
-    int i = 1;
-    int a = 2;
+    int i = 0;
+    int a = 1;
     while(a < denom){
       a = a * 2;
       i++;
@@ -40,8 +40,8 @@ public class TimeSigEvent{
   }
 
   public int getDenominator(){
-    int i = 1;
-    int a = 2;
+    int i = 0;
+    int a = 1;
     while(i < this.denominator){
       a = a * 2;
       i++;
@@ -58,7 +58,7 @@ public class TimeSigEvent{
     }else if(denominator == 1){
       return crotchet*2;
     }else{
-      return crotchet;
+      return crotchet*4/(1<<denominator);	// a beat of one 1/2^denominator note
     }
 
   }
@@ -69,7 +69,7 @@ public class TimeSigEvent{
     if((numerator == 4)&&(denominator == 2)){
     return crotchet*4;
     }else if(denominator == 3){
-      num = getTicksPerBeat(crotchet) * (numerator/3);
+      num = getTicksPerBeat(crotchet) * numerator/3;
     } else{
       num = getTicksPerBeat(crotchet) * numerator;
     }

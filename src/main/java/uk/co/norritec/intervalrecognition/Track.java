@@ -160,16 +160,16 @@ public class Track {
 		System.out.println("oldDt = " + oldDt);
 		if(note.getDeltaTime() <=0){
 			getNote(prev).setDeltaTime(offset);
+			System.out.println("just changed note, duration= " + getNote(prev).getDuration() + 
+					"dt = " + getNote(prev).getDeltaTime() + "pitch = " + getNote(prev).getPitch());
 			if(getNote(prev).getPitch() ==0)
 			{
 				if(getNote(prev).getDeltaTime() ==0)
-					notes.removeElementAt(prev);
+					notes.removeElementAt(--i);	// the new note takes the rest's place
 				else
 					getNote(prev).setDuration(getNote(prev).getDeltaTime());
 			}
 			System.out.println("size = " + notes.size() + " and i = " + i);
-			System.out.println("just changed note, duration= " + getNote(i).getDuration() + 
-					"dt = " + getNote(i).getDeltaTime() + "pitch = " + getNote(i).getPitch());
 			note.setDeltaTime(oldDt - offset);
 			System.out.println("added one to i");
 	    }
@@ -268,7 +268,7 @@ public class Track {
 	public void transpose(int no) {
 		for(int i=0; i<getSize(); i++) {
 			if(getNote(i).getPitch()>0) 
-				getNote(i).setPitch((byte)(getNote(i).getPitch()+no));
+				getNote(i).setPitch((byte)Math.min(getNote(i).getPitch()+no, 127));
 		}
 	}
 	
@@ -544,6 +544,10 @@ public class Track {
 		{			
 			totalDt -= dtToNextTempo;
 			retVal += (tempo/ticksPerCrotchet) * dtToNextTempo;
+			// move on to the tempo change and take its tempo
+			startTime += dtToNextTempo;
+			useful.theScore.tempoTrack.setDeltaTime(startTime);
+			tempo = useful.theScore.tempoTrack.getCurrentTempo().getTempo();
 							
 			dtToNextTempo = useful.theScore.tempoTrack.getDetalTimeToNextEvent((byte)0x51);
 		}

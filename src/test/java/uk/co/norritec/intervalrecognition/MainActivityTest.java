@@ -220,4 +220,32 @@ public class MainActivityTest {
 			assertEquals(13, notes.get(1).getPitch() - notes.get(0).getPitch());
 		}
 	}
+
+	@Test
+	public void repeatEndsTheSampledPlayingBeforeItStartsAgain() throws Exception {
+		chooseInstrument(1);	// the sampled guitar
+		click(R.string.btnNext);
+		AudioHandler ah = ReflectionHelpers.getField(main, "ah");
+		for (int q = 0; q < 5; q++) {	// each time while the last one is still loading the sounds
+			Thread last = ReflectionHelpers.getField(ah, "thread");
+			click(R.string.btnRepeat);
+			assertFalse(last.isAlive());
+		}
+	}
+
+	@Test
+	public void sampledNoteLengthFollowsTheTempoChanges() {
+		ScoreIR score = ReflectionHelpers.getField(main, "theScore");
+		score.tempoTrack.getTempo(0).setBPM(90);
+		TempoEvent slow = new TempoEvent(), fast = new TempoEvent();
+		slow.setBPM(60);
+		fast.setBPM(120);
+		score.tempoTrack.addTempoEvent(slow, 960);
+		score.tempoTrack.addTempoEvent(fast, 1200);
+		Track t = score.getTrack(0);
+		t.addNote(new Note((byte) 60, (byte) 100, 360, 360));
+		t.addNote(new Note((byte) 62, (byte) 100, 1200, 1200));
+		// 600 ticks at 90 bpm, 240 at 60 and 360 at 120, in microseconds a tick
+		assertEquals((600 * 5555 + 240 * 8333 + 360 * 4166) / 1000, t.getDurationMillisFromDeltaTime(1, 1200));
+	}
 }

@@ -3,6 +3,7 @@ package uk.co.norritec.intervalrecognition;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
@@ -98,5 +99,89 @@ public class MidiHandlerTest {
 		save("format0.mid", "MThd\0\0\0\6\0\0\0\1\0\170MTrk\0\0\0\4\0\377\57\0");
 		assertEquals(3, mh.loadMidiFromFile("format0.mid"));
 		assertFalse(new File(ctx.getFilesDir(), "missing.mid").exists());
+	}
+
+	// a format-1 file at 120 ticks a crotchet: the tempo track and one track, each without its end
+	private void saveMidi(String name, String tempoTrack, String track) throws Exception {
+		save(name, "MThd\0\0\0\6\0\1\0\2\0\170" + chunk(tempoTrack) + chunk(track));
+	}
+
+	private static String chunk(String events) {
+		events += "\0\377\57\0";
+		return "MTrk\0\0\0" + (char) events.length() + events;
+	}
+
+	@Test
+	public void loaderKeepsEventsThatItDoesNotExpect() throws Exception {
+		saveMidi("odd.mid",
+				"\0\377\2\2\251A"	// copyright "(c)A", with no key or time signature
+				+ "\0\377\121\3\7\241\40"	// 120 bpm
+				+ "\203\140\377\121\3\17\102\100",	// 60 bpm at 480
+				"\0\220\74\144\170\200\74\0"	// C4 for a crotchet
+				+ "\0\220\76\0");	// a note off, as a note on at 0, for a D that is not playing
+		assertEquals(0, mh.loadMidiFromFile("odd.mid"));
+		assertEquals(60, score.getTrack(0).getNote(0).getPitch());
+		assertEquals(120, score.getTrack(0).getNote(0).getDuration());
+		assertArrayEquals(new byte[] {-1, 2, 2, (byte) 0251, 'A'}, score.tempoTrack.getEventAsBytes(0));
+		score.tempoTrack.setDeltaTime(0);
+		assertEquals("4/4", score.tempoTrack.getCurrentTimeSig().toString());
+		assertEquals(120, score.tempoTrack.getCurrentTempo().getBPM());
+		score.tempoTrack.setDeltaTime(600);
+		assertEquals(60, score.tempoTrack.getCurrentTempo().getBPM());
+	}
+
+	@Test
+	public void metaEventsAddedOrInsertedKeepTheirTimes() {
+		TempoTrack tt = score.tempoTrack;	// key, tempo and time signature at 0
+		tt.addTempoEvent(new TempoEvent(), 960);
+		tt.addKeySigEvent(new KeySigEvent((byte) 1, (byte) 0), 1440);
+		TimeSigEvent s480 = new TimeSigEvent((byte) 3, (byte) 2);
+		tt.insertTimeSigEvent(s480, 480);
+		KeySigEvent k720 = new KeySigEvent((byte) -1, (byte) 0);
+		tt.insertKeySigEvent(k720, 720);
+		TempoEvent t600 = new TempoEvent();
+		tt.insertTempoEvent(t600, 600);
+		String timeline = "";
+		int at = 0;
+		for (MetaEvent me : tt.metaEvents) {
+			at += me.getDeltaTime();
+			timeline += at + ":" + me.getEventType() + " ";
+		}
+		assertEquals("0:89 0:81 0:88 480:88 600:81 720:89 960:81 1440:89 ", timeline);
+		tt.setDeltaTime(700);
+		assertSame(s480, tt.getCurrentTimeSig());
+		assertSame(t600, tt.getCurrentTempo());
+		tt.setDeltaTime(800);
+		assertSame(k720, tt.getCurrentKeySig());
+	}
+
+	@Test
+	public void barsAreCountedFromTheTimeSignature() {
+		assertEquals(300, new TimeSigEvent((byte) 5, (byte) 3).getTicksPerBar(120));	// 5/8
+		score.tempoTrack.addTempoEvent(new TempoEvent(), 600);	// in bar 2 of 4/4
+		score.tempoTrack.setDeltaTime(1000);
+		assertEquals(3, score.tempoTrack.getBarNumber());
+	}
+
+	@Test
+	public void notesAreSplitIntoDrawableValuesAndInsertedInPlace() {
+		Queue q = score.makeNoteDisplayable(new Note((byte) 60, (byte) 100, 100, 100));	// a dotted quaver and 10 ticks
+		Note first = (Note) q.dequeue(), last = (Note) q.dequeue();
+		assertTrue(q.isEmpty());
+		assertEquals(90, first.getDuration());
+		assertTrue(first.getTieForwards());
+		assertEquals(10, last.getDuration());
+		assertEquals(10, last.getDeltaTime());
+		assertFalse(last.getTieForwards());
+
+		Track t = new Track();
+		t.addNote(new Note((byte) 60, (byte) 100, 120, 120));
+		t.addNote(new Note((byte) 0, (byte) 100, 120, 120));
+		t.insertNote(new Note((byte) 64, (byte) 100, 0, 120), 120);	// in place of the rest
+		t.insertNote(new Note((byte) 67, (byte) 100, 0, 60), 180);	// within the last note
+		int[][] got = new int[t.getSize()][];
+		for (int i = 0; i < t.getSize(); i++)
+			got[i] = new int[] {t.getNote(i).getPitch(), t.getNote(i).getDeltaTime()};
+		assertArrayEquals(new int[][] {{60, 120}, {64, 60}, {67, 60}}, got);
 	}
 }
