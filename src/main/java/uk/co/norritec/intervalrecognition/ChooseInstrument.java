@@ -90,11 +90,11 @@ public class ChooseInstrument extends Activity implements AdapterView.OnItemClic
 				setResult(RESULT_OK, rtnIntent);
 				finish();
 			} else {
+				this.setTitle(String.format(getString(R.string.instrumentFrom),instrumentGroups[i]));
 				if(instrumentType == 0) {
 					i -= 2;	// skip the two audio instrument entries
 				}
 				// Replace the main list with the contents of the subgroup
-				this.setTitle(String.format(getString(R.string.instrumentFrom),instrumentGroups[i]));
 				instruments.removeAllElements();
 				for(int ii=i*8;ii<i*8+8;ii++) {
 					instruments.add(instrumentNames[ii]);
@@ -138,6 +138,6 @@ public class ChooseInstrument extends Activity implements AdapterView.OnItemClic
 			}
 			return true;
 		}
-		return true;
+		return keyCode == KeyEvent.KEYCODE_BACK || super.onKeyDown(keyCode, event);	// other keys, such as volume, work as usual
 	}
 }

@@ -149,6 +149,7 @@ public class ChooseIntervalParams extends Activity
 		ll.addView(tvhTempoPause);
 		
 		tvTempo=new TextView(this);
+		tvTempo.setText(String.format(getString(R.string.opt_tempo), getIntent().getExtras().getInt("bpm")));
 		System.out.println("started activity, bpm = "+getIntent().getExtras().getInt("bpm"));
 		ll.addView(tvTempo);
 		
@@ -159,6 +160,7 @@ public class ChooseIntervalParams extends Activity
 		ll.addView(skbTempo);
 		
 		tvTempoRandom=new TextView(this);
+		tvTempoRandom.setText(String.format(getString(R.string.opt_tempoRandom), getIntent().getExtras().getInt("bpmRandomRange")));
 		ll.addView(tvTempoRandom);
 		skbTempoRandom=new SeekBar(this);
 		skbTempoRandom.setOnSeekBarChangeListener(tempoRandomSeekListener);
@@ -568,8 +570,6 @@ public class ChooseIntervalParams extends Activity
 		}
 		else if (avid==R.id.help)
 		{
-			newWbvContextHelp();
-			wbvContextHelp.loadUrl("file:///android_asset/options.html");
 			showDialog(DLG_contextualHelp);
 			return true;
 		}
@@ -608,6 +608,8 @@ public class ChooseIntervalParams extends Activity
 		{
 			case DLG_contextualHelp:
 			{
+				newWbvContextHelp();
+				wbvContextHelp.loadUrl("file:///android_asset/options.html");
 				dlg.setContentView(wbvContextHelp);
 			} break;
 		}

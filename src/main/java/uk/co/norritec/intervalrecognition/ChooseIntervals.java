@@ -285,8 +285,7 @@ public class ChooseIntervals extends Activity {
 			okClicked();
 			return true;
 		} else if (avid==R.id.help) {
-			newWbvContextHelp();
-			wbvContextHelp.loadUrl("file:///android_asset/selectIntervalsEtc.html");
+			removeDialog(DLG_contextualHelp);	// made again, with a new help view
 			showDialog(DLG_contextualHelp);
 			return true;
 		} else
@@ -299,6 +298,8 @@ public class ChooseIntervals extends Activity {
         switch(id) {
         
         case DLG_contextualHelp:
+        	newWbvContextHelp();
+        	wbvContextHelp.loadUrl("file:///android_asset/selectIntervalsEtc.html");
         	dialog = new Dialog(this,
                     android.R.style.Theme_Black_NoTitleBar_Fullscreen);
             dialog.setContentView(wbvContextHelp);

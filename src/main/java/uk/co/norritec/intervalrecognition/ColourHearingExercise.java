@@ -178,7 +178,7 @@ public class ColourHearingExercise {
 				if (ptr<=pp)
 					desc+=type;
 				else
-					desc+=notes.get(pp).getPitchString();
+					desc+=notes.get(pp*Math.max(noteRepeat, 1)).getPitchString();	// noteRepeat copies of each pitch
 				if (g<numnotes-1)
 					desc+=", ";
 				else

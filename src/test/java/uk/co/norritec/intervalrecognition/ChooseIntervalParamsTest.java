@@ -117,9 +117,10 @@ public class ChooseIntervalParamsTest {
 	}
 
 	@Test
-	public void helpOpensItsPage() {
+	public void helpOpensItsPageAndWhenTheScreenIsMadeAgain() {
 		ChooseIntervalParams a = start(new boolean[8]);
 		shadowOf(a).clickMenuItem(R.id.help);
 		assertEquals("file:///android_asset/options.html", shadowOf(ChooseIntervalsTest.helpView(ShadowDialog.getLatestDialog())).getLastLoadedUrl());
+		assertEquals("file:///android_asset/options.html", shadowOf(ChooseIntervalsTest.helpView(ChooseIntervalsTest.restoredHelp(start(new boolean[8])))).getLastLoadedUrl());
 	}
 }

@@ -23,6 +23,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
+import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
 @RunWith(RobolectricTestRunner.class)
 public class ChooseIntervalsTest {
@@ -103,10 +105,26 @@ public class ChooseIntervalsTest {
 	}
 
 	@Test
-	public void helpOpensItsPage() {
+	public void helpOpensItsPageEachTimeAndWhenTheScreenIsMadeAgain() {
+		String page = "file:///android_asset/selectIntervalsEtc.html";
 		ChooseIntervals a = start(2, first(12, 1));
 		shadowOf(a).clickMenuItem(R.id.help);
-		assertEquals("file:///android_asset/selectIntervalsEtc.html", shadowOf(helpView(ShadowDialog.getLatestDialog())).getLastLoadedUrl());
+		Dialog d = ShadowDialog.getLatestDialog();
+		assertEquals(page, shadowOf(helpView(d)).getLastLoadedUrl());
+		helpView(d).loadUrl("file:///android_asset/options.html");	// a link followed in the help
+		d.dismiss();
+		shadowOf(a).clickMenuItem(R.id.help);
+		assertEquals(page, shadowOf(helpView(ShadowDialog.getLatestDialog())).getLastLoadedUrl());
+		assertEquals(page, shadowOf(helpView(restoredHelp(start(2, first(12, 1))))).getLastLoadedUrl());
+	}
+
+	// Android shows a help dialog that was showing again when it makes the screen anew, as here;
+	// Robolectric's recreate does not
+	static Dialog restoredHelp(Activity a) {
+		Dialog d = ReflectionHelpers.callInstanceMethod(a, "onCreateDialog", ClassParameter.from(int.class, 1));
+		ReflectionHelpers.callInstanceMethod(Activity.class, a, "onPrepareDialog", ClassParameter.from(int.class, 1), ClassParameter.from(Dialog.class, d));
+		d.show();
+		return d;
 	}
 
 	static WebView helpView(Dialog d) {

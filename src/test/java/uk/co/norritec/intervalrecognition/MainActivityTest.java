@@ -19,6 +19,7 @@ import android.widget.TextView;
 import java.io.File;
 import java.nio.file.Files;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import org.junit.Before;
@@ -247,5 +248,18 @@ public class MainActivityTest {
 		t.addNote(new Note((byte) 62, (byte) 100, 1200, 1200));
 		// 600 ticks at 90 bpm, 240 at 60 and 360 at 120, in microseconds a tick
 		assertEquals((600 * 5555 + 240 * 8333 + 360 * 4166) / 1000, t.getDurationMillisFromDeltaTime(1, 1200));
+	}
+
+	@Test
+	public void perfectPitchDescriptionNamesEachPitchOnceWhenNotesRepeat() {
+		boolean[] all = new boolean[12];
+		Arrays.fill(all, true);
+		ColourHearingExercise che = new ColourHearingExercise("Perfect pitch", all, main);
+		che.chItems.add(new ColourHearingItem(ColourHearingItem.typSingle, 0, -1));
+		che.chItems.add(new ColourHearingItem(ColourHearingItem.typSingle, 0, -1));
+		che.noteRepeat = 2;
+		che.pickNotes();
+		che.loadNotesFromString("48 48 62 62");
+		assertEquals("C3.  D4.  ", che.getDescription(2));
 	}
 }
