@@ -232,6 +232,7 @@ public class MainActivityTest {
 			click(R.string.btnRepeat);
 			assertFalse(last.isAlive());
 		}
+		ah.stopSoundPool();	// no playing is left to reach the next test's score
 	}
 
 	@Test
