@@ -562,13 +562,13 @@ public class ChooseIntervalParams extends Activity
 	
 	public boolean onOptionsItemSelected (MenuItem item)
 	{
-		int avid = item.getItemId();
-		if (avid==R.id.ok)
+		int itemId = item.getItemId();
+		if (itemId==R.id.ok)
 		{
 			okClicked();
 			return true;
 		}
-		else if (avid==R.id.help)
+		else if (itemId==R.id.help)
 		{
 			showDialog(DLG_contextualHelp);
 			return true;

@@ -280,11 +280,11 @@ public class ChooseIntervals extends Activity {
 	@Override
 	public boolean onOptionsItemSelected(MenuItem item) {
 		// Handle item selection
-		int avid = item.getItemId();
-		if (avid==R.id.ok) {
+		int itemId = item.getItemId();
+		if (itemId==R.id.ok) {
 			okClicked();
 			return true;
-		} else if (avid==R.id.help) {
+		} else if (itemId==R.id.help) {
 			removeDialog(DLG_contextualHelp);	// made again, with a new help view
 			showDialog(DLG_contextualHelp);
 			return true;

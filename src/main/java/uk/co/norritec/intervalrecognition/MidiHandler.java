@@ -436,7 +436,7 @@ public class MidiHandler extends Activity {
 			
 		//parse each track event
 		// eventTypeByte now holds the running status
-		byte voloct = 0;
+		byte pitch = 0;
 		for (int i=0; i<trackCount-1; i++) {
 			ignoredDt = 0;
 			quantisedDtTotal = 0;
@@ -514,13 +514,13 @@ public class MidiHandler extends Activity {
 					// status byte
 					track.setChannel((byte)(midiEvent & 0xF));
 					if ((midiEvent&0xF0)==0x80||(midiEvent&0xF0)==0x90) {
-						voloct = midiData[pointer++];
+						pitch = midiData[pointer++];
 					}
 					eventTypeByte = midiEvent;
 				} else {
 					// running status: this byte is data for the previous command
 					if ((eventTypeByte&0xF0)==0x80||(eventTypeByte&0xF0)==0x90) {
-						voloct = midiEvent;
+						pitch = midiEvent;
 					} else {
 						pointer--;
 					}
@@ -545,14 +545,14 @@ public class MidiHandler extends Activity {
 							sinceLast = 0;
 						}
 						
-						Note newNote = new Note(voloct, vol, tt);
+						Note newNote = new Note(pitch, vol, tt);
 						track.addNote(newNote);
 						
 						// remember track index of the note so it can be stopped later
-						playingNotes.addElement(new Note(voloct, vol, track.getSize()-1));
+						playingNotes.addElement(new Note(pitch, vol, track.getSize()-1));
 					} else {
 						// zero velocity acts as note off -- find note to stop and stop it
-						Note n = getNoteWithPitch(voloct);
+						Note n = getNoteWithPitch(pitch);
 						if (n!=null) {
 							int dt2 = ((Note)track.getNotes().elementAt(n.getDuration())).getDuration();
 							((Note)track.getNotes().elementAt(n.getDuration())).setDuration(tt-dt2);
@@ -565,7 +565,7 @@ public class MidiHandler extends Activity {
 				// note off
 				if (command==128) {
 					byte vol = midiData[pointer++];
-					Note n = getNoteWithPitch(voloct);
+					Note n = getNoteWithPitch(pitch);
 					if (n!=null) {
 						int dt2 = ((Note)track.getNotes().elementAt(n.getDuration())).getDuration();
 						((Note)track.getNotes().elementAt(n.getDuration())).setDuration(tt-dt2);

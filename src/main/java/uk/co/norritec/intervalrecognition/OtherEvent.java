@@ -4,11 +4,11 @@ public class OtherEvent {
 	
 	private byte[] data;
 
-	public OtherEvent(byte metaEventType, int length, byte[] event, byte[] deltaTime) {
+	public OtherEvent(byte metaEventType, int length, byte[] event, byte[] lengthBytes) {
 		
 		System.out.println("OTHER META EVENT!!! \n\n");
 		
-		data = new byte[length + 2 + deltaTime.length];	// 0x0FF, metaEventType, delta time, event
+		data = new byte[length + 2 + lengthBytes.length];	// 0x0FF, metaEventType, length, event
 		
 		int dataIndex = 0;
 		data[dataIndex] = (byte)0x0FF;	// meta event indicator;
@@ -18,8 +18,8 @@ public class OtherEvent {
 		
 		System.out.println("print vl data");
 		
-		for(int v = 0; v < deltaTime.length; v++) {
-			data[dataIndex] = deltaTime[v];
+		for(int v = 0; v < lengthBytes.length; v++) {
+			data[dataIndex] = lengthBytes[v];
 			dataIndex++;
 		}
 		

@@ -38,7 +38,6 @@ public class TempoEvent {
 		// 3 byte value
 		byte[] b = new byte[6];
 		int i = 0;
-		int bpm = tempo;
 		
 		b[i] = (byte)0x0FF;	// meta event indicator
 		i++;
@@ -46,11 +45,11 @@ public class TempoEvent {
 		i++;
 		b[i] = 0x03;	// length of setTempo event = 3 bytes
 		i++;
-		b[i] = (byte) ((bpm >> 16) & 0x0FF);	// most significant byte of tempo
+		b[i] = (byte) ((tempo >> 16) & 0x0FF);	// most significant byte of tempo
 		i++;
-		b[i] = (byte) ((bpm >> 8) & 0x0FF);
+		b[i] = (byte) ((tempo >> 8) & 0x0FF);
 		i++;
-		b[i] = (byte) (bpm & 0x0FF);
+		b[i] = (byte) (tempo & 0x0FF);
 		
 		return b;
 	}

@@ -167,7 +167,7 @@ public class TempoTrack{
   }
 
   public void addMetaEventFromBytes(int deltaTime, byte eventType, int byteCount, byte[] bytes,
-                                  byte[] tempBytes){
+                                  byte[] lengthBytes){
     System.out.println("addMetaEventFromBytes, dt = " + deltaTime + " type = " + eventType);
     metaEvents.addElement(new MetaEvent(deltaTime, eventType));
     if(eventType == 81){
@@ -181,7 +181,7 @@ public class TempoTrack{
       keySigs.addElement(new KeySigEvent(bytes));
     }else{
       //eventType is not Tempo, Time.Sig or KeySig - so it must be Other
-      otherEvents.addElement(new OtherEvent(eventType, byteCount, bytes, tempBytes));
+      otherEvents.addElement(new OtherEvent(eventType, byteCount, bytes, lengthBytes));
     }
   }
 
@@ -312,7 +312,7 @@ public class TempoTrack{
 
   //returns deltatime from the position set to the next event with given type, -1 if none found
   //moves meta event pointer to that event if one found.
-  public int getDetalTimeToNextEvent(byte type){
+  public int getDeltaTimeToNextEvent(byte type){
     int dt = -deltaTimeSinceLastEvent;
     int inc = 0;
     int v = -1;
@@ -412,15 +412,15 @@ public class TempoTrack{
     return (TempoEvent)tempos.elementAt(tempoPointer);
   }
 
-  public byte[] getEventAsBytes(int metaEventPointer){
-		if(metaEventPointer >= metaEvents.size()){
+  public byte[] getEventAsBytes(int eventIndex){
+		if(eventIndex >= metaEvents.size()){
 			return null;
 		}
     tempoIndex = -1;
     timeSigIndex = -1;
     keySigIndex = -1;
     otherEventIndex = -1;
-    for(metaIndex = 0; metaIndex <= metaEventPointer; metaIndex++){
+    for(metaIndex = 0; metaIndex <= eventIndex; metaIndex++){
       MetaEvent me = (MetaEvent)metaEvents.elementAt(metaIndex);
       System.out.println("writing meta event, me.type = " + me.getEventType() + "\n");
       if(me.getEventType() == 81){
@@ -433,7 +433,7 @@ public class TempoTrack{
         otherEventIndex++;
       }
 		}
-    MetaEvent me = (MetaEvent)metaEvents.elementAt(metaEventPointer);
+    MetaEvent me = (MetaEvent)metaEvents.elementAt(eventIndex);
     if(me.getEventType() == 81){
       return ((TempoEvent)tempos.elementAt(tempoIndex)).returnBytes();
     }else if(me.getEventType() == 88){

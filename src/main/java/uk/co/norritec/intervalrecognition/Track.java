@@ -536,7 +536,7 @@ public class Track {
 		useful.theScore.tempoTrack.setDeltaTime(startTime);
 		
 		int tempo = useful.theScore.tempoTrack.getCurrentTempo().getTempo();
-		int dtToNextTempo = useful.theScore.tempoTrack.getDetalTimeToNextEvent((byte)0x51);
+		int dtToNextTempo = useful.theScore.tempoTrack.getDeltaTimeToNextEvent((byte)0x51);
 		System.out.println("---ah dtToNextTempo=" + dtToNextTempo);
 		long retVal =0;
 		//total up durations and find tempo changes and use them to get an overall millis figure:
@@ -549,7 +549,7 @@ public class Track {
 			useful.theScore.tempoTrack.setDeltaTime(startTime);
 			tempo = useful.theScore.tempoTrack.getCurrentTempo().getTempo();
 							
-			dtToNextTempo = useful.theScore.tempoTrack.getDetalTimeToNextEvent((byte)0x51);
+			dtToNextTempo = useful.theScore.tempoTrack.getDeltaTimeToNextEvent((byte)0x51);
 		}
 		retVal += (tempo/ticksPerCrotchet) * (totalDt);
 		retVal /= 1000;// to get to millis from microseconds
