@@ -25,7 +25,7 @@ public class AudioHandler extends Activity implements Runnable {
 	public volatile int playingState = 0;	// 0 - Not Playing, 1 - Loading, 2 - Initial check that everything loaded, 3 - Playing, 4 - Just started last note
 	public volatile int loadingState = 0;	// 0 - Not Loading, 1 - Loading, 2 - Finished loading
 	
-	private float fadePerMs = (float) 1.0;
+	private float fadePerMs = 1.0f;
 	
 	private byte currentInstrumentNumber = 0;	// Music instrument currently loaded
 	
@@ -233,7 +233,7 @@ public class AudioHandler extends Activity implements Runnable {
 								tempCount = 0;
 								// Play the new note - see if it fails...
 								int tempSID = instrumentPitches.get(tempAudioInstrumentPitchesIndex).getSoundID(chordNote.getPitch());
-								int sid = sp1.play(tempSID,(float)0.01,(float)0.01,1,0,1.0f);
+								int sid = sp1.play(tempSID,0.01f,0.01f,1,0,1.0f);
 								// Try five times before stopping trying the sound...
 								while(true) {
 									if((sid == 0) && (playingState != 0)) {
@@ -241,7 +241,7 @@ public class AudioHandler extends Activity implements Runnable {
 										try { Thread.sleep(40); }
 										catch(InterruptedException ex) {}
 										if(playingState != 0) {
-											sid = sp1.play(tempSID,(float)0.01,(float)0.01,1,0,1.0f);
+											sid = sp1.play(tempSID,0.01f,0.01f,1,0,1.0f);
 										}
 
 										tempCount++;

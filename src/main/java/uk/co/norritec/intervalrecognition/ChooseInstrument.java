@@ -45,9 +45,9 @@ public class ChooseInstrument extends Activity implements AdapterView.OnItemClic
 			instrumentGroups = new String[16];
 		}
 		for(int ii=0;ii<instrumentGroups.length;ii++) {
-			instrumentGroups[ii] = (String) getResources().getStringArray(R.array.instrumentGroups)[ii+tempOffset];
+			instrumentGroups[ii] = getResources().getStringArray(R.array.instrumentGroups)[ii+tempOffset];
 		}
-		instrumentNames = (String[]) getResources().getStringArray(R.array.instrumentNames);
+		instrumentNames = getResources().getStringArray(R.array.instrumentNames);
 
 		for(int ii=0;ii<instrumentGroups.length;ii++) {
 			instruments.add(instrumentGroups[ii]);

@@ -29,6 +29,6 @@ public class ControllerEvent extends ControllerEventBase {
 		return b;
 	}
 	public String toString(){
-		return "Controller Event - "+(int)controllerType+" : "+(int)controllerValue+".  dt = "+deltaTime;
+		return "Controller Event - "+controllerType+" : "+controllerValue+".  dt = "+deltaTime;
 	}
 }

@@ -47,7 +47,7 @@ public class MidiHandler extends Activity {
 	public MidiHandler(ScoreIR s) {
 		super();
 
-		volumeLevel = (float) 1.0;
+		volumeLevel = 1.0f;
 		
 		theScore = s;
 
@@ -468,8 +468,8 @@ public class MidiHandler extends Activity {
 				if (playingNotes.size() == 0 && dt != 0) {
 					// add delta to last element in track if at least one note added...
 					if (track.getSize() != 0) {
-						int dt2 = ((Note)((Note)track.getNotes().elementAt(track.getSize()-1))).getDuration();
-						((Note)((Note)track.getNotes().elementAt(track.getSize()-1))).setDeltaTime(dt2);
+						int dt2 = ((Note)track.getNotes().elementAt(track.getSize()-1)).getDuration();
+						((Note)track.getNotes().elementAt(track.getSize()-1)).setDeltaTime(dt2);
 					}
 					
 					// to add dt for next note...
@@ -879,7 +879,7 @@ public class MidiHandler extends Activity {
 			
 			// program change to the track's instrument
 			insertByte((byte) (0xc0 | track.getChannel()));
-			insertByte((byte)track.getInstrument());
+			insertByte(track.getInstrument());
 			
 			n = track.getNote(0);
 			
@@ -894,8 +894,8 @@ public class MidiHandler extends Activity {
 					// dump note on here...
 					insertVarLen(tt);
 					insertByte((byte) (0x90 | channel));
-					insertByte((byte)n.getPitch());
-					insertByte((byte)n.getVelocity());
+					insertByte(n.getPitch());
+					insertByte(n.getVelocity());
 					
 					tt = 0;
 					unusedDt = 0;					
@@ -938,8 +938,8 @@ public class MidiHandler extends Activity {
 					if (!n.getTieForwards()) {
 						insertVarLen(tt+smallestNoteDur);
 						insertByte((byte) (0x80 | channel));
-						insertByte((byte)(n.getPitch()));
-						insertByte((byte)(n.getVelocity()));
+						insertByte(n.getPitch());
+						insertByte(n.getVelocity());
 
 						tt = 0;
 						unusedDt = 0;
@@ -957,8 +957,8 @@ public class MidiHandler extends Activity {
 						if (!n.getTieForwards()) {
 							insertVarLen(tt);
 							insertByte((byte) (0x80 | channel));
-							insertByte((byte)(n.getPitch()));
-							insertByte((byte)(n.getVelocity()));
+							insertByte(n.getPitch());
+							insertByte(n.getVelocity());
 	
 							tt = 0;
 						}
@@ -983,8 +983,8 @@ public class MidiHandler extends Activity {
 				
 				insertVarLen(tt+smallestNoteDur);
 				insertByte((byte) (0x80 | channel));
-				insertByte((byte)(n.getPitch()));
-				insertByte((byte)(n.getVelocity()));
+				insertByte(n.getPitch());
+				insertByte(n.getVelocity());
 				
 				tt = 0;
 				

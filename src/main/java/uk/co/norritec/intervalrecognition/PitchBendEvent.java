@@ -15,7 +15,7 @@ public class PitchBendEvent extends ControllerEventBase {
 		int pbValue = pitchBendValue;
 		byte[] temp = new byte[3];
 		byte header = (byte)0xE0;
-		header = (byte) (header | (byte)channelNum);
+		header = (byte) (header | channelNum);
 		temp[0] = header;
 		temp[1] = (byte) (pbValue & 0x007F);
 		temp[2] = (byte) ((pbValue >> 7) & 0x007F);

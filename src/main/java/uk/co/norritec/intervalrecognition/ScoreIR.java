@@ -63,7 +63,7 @@ public class ScoreIR {
 		// returns the number of tracks that contain controller events
 		int cet = 0;
 		for (int i = 0; i < tracks.size(); i++) {
-			Track t = (Track) getTrack(i);
+			Track t = getTrack(i);
 			if (t.getControllerEvents().size() > 0) {
 				cet++;
 			}
@@ -153,12 +153,12 @@ public class ScoreIR {
 		drawableNotes[2] = ticksPerCrotchet * 2;	// minim
 		drawableNotes[3] = (int) (ticksPerCrotchet * 1.5);	// dotted crotchet
 		drawableNotes[4] = ticksPerCrotchet;	// crotchet
-		drawableNotes[5] = (int) (ticksPerCrotchet / 4) * 3;	// dotted quaver
-		drawableNotes[6] = (int) ticksPerCrotchet / 2;	// quaver
-		drawableNotes[7] = (int)(ticksPerCrotchet / 8) * 3;	// dotted semiquaver
-		drawableNotes[8] = (int) ticksPerCrotchet / 4;	// semiquaver
-		drawableNotes[9] = (int)(ticksPerCrotchet / 16) * 3;	// dotted demisemiquaver
-		drawableNotes[10] = (int)ticksPerCrotchet / 8;	// demisemiquaver
+		drawableNotes[5] = (ticksPerCrotchet / 4) * 3;	// dotted quaver
+		drawableNotes[6] = ticksPerCrotchet / 2;	// quaver
+		drawableNotes[7] = (ticksPerCrotchet / 8) * 3;	// dotted semiquaver
+		drawableNotes[8] = ticksPerCrotchet / 4;	// semiquaver
+		drawableNotes[9] = (ticksPerCrotchet / 16) * 3;	// dotted demisemiquaver
+		drawableNotes[10] = ticksPerCrotchet / 8;	// demisemiquaver
 	}
 	
 	public void setScoreName(String n) {

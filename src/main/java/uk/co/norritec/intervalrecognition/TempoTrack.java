@@ -421,7 +421,7 @@ public class TempoTrack{
     keySigIndex = -1;
     otherEventIndex = -1;
     for(metaIndex = 0; metaIndex <= eventIndex; metaIndex++){
-      MetaEvent me = (MetaEvent)metaEvents.elementAt(metaIndex);
+      MetaEvent me = metaEvents.elementAt(metaIndex);
       System.out.println("writing meta event, me.type = " + me.getEventType() + "\n");
       if(me.getEventType() == 81){
         tempoIndex++;
@@ -433,7 +433,7 @@ public class TempoTrack{
         otherEventIndex++;
       }
 		}
-    MetaEvent me = (MetaEvent)metaEvents.elementAt(eventIndex);
+    MetaEvent me = metaEvents.elementAt(eventIndex);
     if(me.getEventType() == 81){
       return ((TempoEvent)tempos.elementAt(tempoIndex)).returnBytes();
     }else if(me.getEventType() == 88){

@@ -10,7 +10,7 @@ public class TimeSigEvent{
   public TimeSigEvent(byte num, byte denom){
         numerator = num;
         denominator = denom;
-        metronome = (byte)24;
+        metronome = 24;
         demiSemiQuavers = 8;
   }
 
@@ -26,7 +26,7 @@ public class TimeSigEvent{
   }
 
   public int getNumerator(){
-        return (int)numerator;
+        return numerator;
   }
 
   public void setDenominator(int denom){
@@ -54,7 +54,7 @@ public class TimeSigEvent{
     if((numerator == 4)&&(denominator == 2)){
       return crotchet*2;
     }else if(denominator == 3){
-      return (int)((double)(crotchet*1.5));
+      return (int)(crotchet*1.5);
     }else if(denominator == 1){
       return crotchet*2;
     }else{

@@ -121,7 +121,7 @@ public class Track {
 	}
 	
 	public Note getNote(int index) {
-		return (Note)notes.elementAt(index);
+		return notes.elementAt(index);
 	}
 	
 	public void addNoteBeforeStart(Note note) {
@@ -394,7 +394,7 @@ public class Track {
 					System.out.println("remainding duration =" + remainingBar);
 					getNote(selectedNote).setDeltaTime(duration);
 					int remaining = deltaTime - duration;
-					Note n = (Note)new Note((byte)0, (byte)112, remaining, remaining);
+					Note n = new Note((byte)0, (byte)112, remaining, remaining);
 					System.out.println("made a rest " + remaining);
 				
 					Queue q = useful.theScore.makeNoteDisplayable(n); 
