@@ -96,7 +96,6 @@ public class AudioHandler extends Activity implements Runnable {
 	public void play() {
 		stopSoundPool();
 		// Now start the thread up from the beginning!
-		thread = null;
 		thread = new Thread(this);
 		loadingState = 1;
 		playingState = 1;
@@ -221,8 +220,7 @@ public class AudioHandler extends Activity implements Runnable {
 					// Loop through the tracks...
 					while(ii < theScore.tracks.size()) {
 						// Get the index of instrumentPitches array for the correct music instrument
-						byte tempAudioInstrumentPitchesIndex;
-						tempAudioInstrumentPitchesIndex = theScore.getTrack(ii).getAudioInstrumentPitchesIndex();
+						byte tempAudioInstrumentPitchesIndex = theScore.getTrack(ii).getAudioInstrumentPitchesIndex();
 						// Use jj to go through the first notes in the track
 						int jj = 0;
 						int tempCount;

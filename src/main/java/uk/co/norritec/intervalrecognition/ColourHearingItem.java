@@ -9,7 +9,6 @@ public class ColourHearingItem {
 	int itemType;
 	
 	public ColourHearingItem(int typ, int intrv, int blc, int whc){
-		interval=-1;
 		itemType=typ;
 		interval=intrv;
 		numBlack=blc;

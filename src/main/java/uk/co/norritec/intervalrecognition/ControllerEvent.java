@@ -4,8 +4,6 @@ public class ControllerEvent extends ControllerEventBase {
 	private byte controllerType, controllerValue;
 	
 	public ControllerEvent(int dt, byte typ, byte val){
-		controllerType=0;
-		controllerValue=0;
 		deltaTime=dt;
 		controllerType=typ;
 		controllerValue=val;

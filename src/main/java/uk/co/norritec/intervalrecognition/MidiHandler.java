@@ -186,7 +186,7 @@ public class MidiHandler extends Activity {
 						dttot = tpbt;
 						tottotdt = tottotdt + dttakeoff;
 						
-						thisnote.setDeltaTime(dt-(dt-dttakeoff));
+						thisnote.setDeltaTime(dttakeoff);
 						
 					} else {
 						dttot = dttot + thisnote.getDeltaTime();
@@ -871,7 +871,7 @@ public class MidiHandler extends Activity {
 			
 			insertTrackName(track.getTrackName());
 			
-			Note n = new Note();
+			Note n;
 			int tt = 0;
 			int channel = track.getChannel();
 			
@@ -880,8 +880,6 @@ public class MidiHandler extends Activity {
 			// program change to the track's instrument
 			insertByte((byte) (0xc0 | track.getChannel()));
 			insertByte(track.getInstrument());
-			
-			n = track.getNote(0);
 			
 			int unusedDt = 0;
 			for (int k=0; k<track.getSize(); k++) {
@@ -1127,9 +1125,7 @@ public class MidiHandler extends Activity {
 		byte b;
 		do {
 			b = midiData[pointer];
-			byte newByte;
-			
-			newByte = (byte) (b & 0x7F);
+			byte newByte = (byte) (b & 0x7F);
 			pointer++;
 			total = (total << 7) | newByte;
 		} while ((b & 0x80) == 0x80L);

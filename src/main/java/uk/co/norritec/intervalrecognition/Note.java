@@ -123,8 +123,7 @@ public class Note {
 	}
 
 	public String toString() {
-		String s = "Note, pitch = " + pitch + " velocity = " + velocity + " deltaTime = " + deltaTime
+		return "Note, pitch = " + pitch + " velocity = " + velocity + " deltaTime = " + deltaTime
 		+ " and duration = " + duration + " and tf = " + tieForwards + ", tb = " + tieBackwards + " ...";
-		return s;
 	}
 }

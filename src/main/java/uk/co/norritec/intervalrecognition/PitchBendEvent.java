@@ -12,13 +12,10 @@ public class PitchBendEvent extends ControllerEventBase {
 	public byte[] returnBytes(byte channelNum) {
 		// header is 0xE0 plus channel
 		// pitch bend value comes in two bytes, each with most significant bit set to zero
-		int pbValue = pitchBendValue;
 		byte[] temp = new byte[3];
-		byte header = (byte)0xE0;
-		header = (byte) (header | channelNum);
-		temp[0] = header;
-		temp[1] = (byte) (pbValue & 0x007F);
-		temp[2] = (byte) ((pbValue >> 7) & 0x007F);
+		temp[0] = (byte) (0xE0 | channelNum);
+		temp[1] = (byte) (pitchBendValue & 0x007F);
+		temp[2] = (byte) ((pitchBendValue >> 7) & 0x007F);
 		return temp;	
 	}
 	
@@ -27,7 +24,6 @@ public class PitchBendEvent extends ControllerEventBase {
 	}
 	
 	public String toString() {
-		String s = "Pitch Bend Event - " + pitchBendValue + ".  dt = " + deltaTime;
-		return s;
+		return "Pitch Bend Event - " + pitchBendValue + ".  dt = " + deltaTime;
 	}
 }

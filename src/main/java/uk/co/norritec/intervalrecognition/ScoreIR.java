@@ -179,8 +179,7 @@ public class ScoreIR {
 	}
 	
 	public Track getTrack(int trackNum) {
-		Track t = (Track) tracks.elementAt(trackNum);
-		return t;
+		return (Track) tracks.elementAt(trackNum);
 	}
 	
 	public void addNewTrack() {

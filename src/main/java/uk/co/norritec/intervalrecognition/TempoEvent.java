@@ -55,7 +55,6 @@ public class TempoEvent {
 	}
 	
 	public String toString() {
-		String s = String.valueOf(this.getBPM()) + "bpm";
-		return s;
+		return String.valueOf(this.getBPM()) + "bpm";
 	}
 }

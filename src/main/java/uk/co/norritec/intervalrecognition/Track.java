@@ -399,7 +399,6 @@ public class Track {
 				
 					Queue q = useful.theScore.makeNoteDisplayable(n); 
 					
-					int last = getNote(selectedNote).getDeltaTime();
 					while(!q.isEmpty())
 					{
 						n  = (Note)q.dequeue();

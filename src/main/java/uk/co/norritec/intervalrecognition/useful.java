@@ -54,8 +54,7 @@ public class useful {
 		//converts a signed byte to its unsigned value
 		static int fix2sCompliment(byte input)
 		{
-			int retval = 0;
-			retval =input;
+			int retval = input;
 			if(retval <0)
 				retval += 256;
 			return retval;
