@@ -155,7 +155,7 @@ public class ChooseIntervalParams extends Activity
 		
 		skbTempo=new SeekBar(this);
 		skbTempo.setOnSeekBarChangeListener(tempoSeekListener);
-		skbTempo.setMax(260-30);
+		skbTempo.setMax(260-minTempo);
 		skbTempo.setProgress(getIntent().getExtras().getInt("bpm")-minTempo);
 		ll.addView(skbTempo);
 		

@@ -728,7 +728,7 @@ public class MidiHandler extends Activity {
 
 			lastWriteToInternalStorage = true;
 			System.out.println("using internal storage...");
-			File intervalFile = new File(ctx.getDir("acmemusic", 0), intervalFileName); //Creates app specific folder
+			File intervalFile = new File(ctx.getDir("acmemusic", Context.MODE_PRIVATE), intervalFileName); //Creates app specific folder
 			
 			FileOutputStream stream = new FileOutputStream(intervalFile.getAbsolutePath());
 			stream.write(midiData);
