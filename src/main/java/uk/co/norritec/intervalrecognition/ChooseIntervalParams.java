@@ -503,7 +503,7 @@ public class ChooseIntervalParams extends Activity
 	
 	protected Dialog onCreateDialog(final int id)
 	{
-		Dialog dlg = new Dialog(this);
+		Dialog dlg;
 		
 		switch(id)
 		{

@@ -293,7 +293,7 @@ public class ChooseIntervals extends Activity {
 	}
 	protected Dialog onCreateDialog(int id) {
 		
-        Dialog dialog = new Dialog(this);
+        Dialog dialog;
 
         switch(id) {
         
